@@ -79,7 +79,7 @@ public class LoadContentStickers extends AsyncTaskLoader<HashMap<String,ArrayLis
                         {
                             // sticker providers of other apps, this app's own authority excluded
                             if (provider.authority.contains("valdano.template.com.ContentProvider.AssetsProvider")
-                                    && !(provider.authority.contains(CONTENT_PROVIDER_URI.substring(10,82)) )
+                                    && !(provider.authority.contains(CONTENT_PROVIDER_URI.substring(10,78)) )
                             )
                             {
                                 // The root "/files" and "/stickers/files" are both labelled with

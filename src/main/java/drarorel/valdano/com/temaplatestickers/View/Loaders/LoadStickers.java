@@ -74,7 +74,7 @@ public class LoadStickers extends AsyncTaskLoader<HashMap<String,ArrayList<Strin
             uri = CONTENT_PROVIDER_URI + "stickers/files";
             cursor_content = PLApplication.getAppContext().getContentResolver().query(Uri.parse(uri), null, null, null, null);
             if (cursor_content != null && cursor_content.getCount() > 0) {
-                folders_list.add(PLApplication.getStringPL(R.id.gccl_app_name));
+                folders_list.add(PLApplication.getStringPL(R.string.gccl_app_name));
                 uri_content_list.add(uri);
             }
             // This app's folder list lives at "folders", not at "stickers/folders" as queried for

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
@@ -90,6 +91,10 @@ public class FragmentMain extends Fragment {
         // With the consent flow switched off, ads are allowed straight away.
         if (! rgpd_activated)
             PLApplication.can_show_ads = true;
+        else {
+            consentInformation = UserMessagingPlatform.getConsentInformation(getActivity());
+            consentInformation.requestConsentInfoUpdate(getActivity(), new ConsentRequestParameters.Builder().build(), this::showConsentForm, FragmentMain::logConsentError);
+        }
 
         TabStickerActivity.lastIntent = null;
 
@@ -116,8 +121,7 @@ public class FragmentMain extends Fragment {
 
         try {
             AssetManager assets = PLApplication.getAppContext().getAssets();
-            assets.list("backgrounds");
-            this.files = null;
+            this.files = assets.list("backgrounds");
         } catch (IOException e) {
             e.printStackTrace();
         }
