@@ -9,6 +9,7 @@ import android.content.pm.*;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.*;
@@ -22,6 +23,7 @@ import drarorel.valdano.com.temaplatestickers.View.StickerActivity;
 import drarorel.valdano.com.temaplatestickers.View.gallery_stickers.Activities.GalleryViewerActivity;
 import drarorel.valdano.com.temaplatestickers.View.sticker.*;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
@@ -101,6 +103,15 @@ public class StickerAppTest {
 
         shadowOf(start).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(output, next(start, StickerManagementActivity.class).getIntent().getData());
+
+        // Pictures mounted but no folder can be made in it, as under scoped storage: the app's own folder takes the photo.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete());
+        java.nio.file.Files.createSymbolicLink(pictures.toPath(), new File("/proc").toPath());
+        start.findViewById(R.id.button_photo).performClick();
+        output = shadowOf(start).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(output.getPath().startsWith("/files/"));
     }
 
     @Test

@@ -91,12 +91,14 @@ public class LoadContentStickers extends AsyncTaskLoader<HashMap<String,ArrayLis
                                     contentUris.add(uri_files);
                                     contentFolders.add(pm.getApplicationLabel(pack.applicationInfo).toString());
                                 }
+                                if (cursor_content != null) cursor_content.close();
                                 uri_files = "content://" + provider.authority + "/stickers/files";
                                 cursor_content = PLApplication.getAppContext().getContentResolver().query(Uri.parse(uri_files), null, null, null, null);
                                 if (cursor_content != null && cursor_content.getCount() > 0) {
                                     contentUris.add(uri_files);
                                     contentFolders.add(pm.getApplicationLabel(pack.applicationInfo).toString());
                                 }
+                                if (cursor_content != null) cursor_content.close();
                                 // Each row's file_name is added as a folder without querying that
                                 // folder's own files.
                                 String uri_folders = "content://" + provider.authority + "/stickers/folders";
@@ -113,6 +115,7 @@ public class LoadContentStickers extends AsyncTaskLoader<HashMap<String,ArrayLis
                                         contentFolders.add(content_folder);
                                     }
                                 }
+                                if (cursor_folder != null) cursor_folder.close();
                             }
                         }
                     }

@@ -71,12 +71,14 @@ public class LoadStickers extends AsyncTaskLoader<HashMap<String,ArrayList<Strin
                 folders_list.add(PLApplication.getStringPL(R.string.app_name));
                 uri_content_list.add(uri);
             }
+            cursor_content.close();
             uri = CONTENT_PROVIDER_URI + "stickers/files";
             cursor_content = PLApplication.getAppContext().getContentResolver().query(Uri.parse(uri), null, null, null, null);
             if (cursor_content != null && cursor_content.getCount() > 0) {
                 folders_list.add(PLApplication.getStringPL(R.string.gccl_app_name));
                 uri_content_list.add(uri);
             }
+            if (cursor_content != null) cursor_content.close();
             // This app's folder list lives at "folders", not at "stickers/folders" as queried for
             // other apps.
             uri = CONTENT_PROVIDER_URI + "folders";
@@ -101,9 +103,11 @@ public class LoadStickers extends AsyncTaskLoader<HashMap<String,ArrayList<Strin
                         folders_list.add(content_folder);
                         uri_content_list.add(CONTENT_PROVIDER_URI + content_folder + "/files");
                     }
+                    if (cursor_content != null) cursor_content.close();
 
                 } while( cursor_folder.moveToNext());
             }
+            if (cursor_folder != null) cursor_folder.close();
 
 
 

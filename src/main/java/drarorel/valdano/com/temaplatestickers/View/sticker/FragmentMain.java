@@ -321,11 +321,13 @@ public class FragmentMain extends Fragment {
         }
 
         if (! mediaStorageDir.exists()){
-            // Returns null when the directory cannot be created. An unknown media type also
-            // returns null.
+            // A folder that cannot be created (public storage under scoped storage) gives way to the
+            // private one; null only when that fails too. An unknown media type also returns null.
             if (! mediaStorageDir.mkdirs()){
                 Log.d("MyCameraApp", "failed to create directory");
-                return null;
+                mediaStorageDir = new File(getActivity().getFilesDir(), getActivity().getPackageName());
+                if (! mediaStorageDir.exists() && ! mediaStorageDir.mkdirs())
+                    return null;
             }
         }
 

@@ -89,6 +89,12 @@ public class GridStickerActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gridAdapter != null) gridAdapter.getCursor().close();
+    }
+
     private void track_click_external_app(String external_package_name)
     {
 
