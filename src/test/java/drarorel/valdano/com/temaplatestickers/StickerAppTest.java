@@ -133,7 +133,7 @@ public class StickerAppTest {
     @Test
     public void listenerStartsCameraAndGalleryForOtherClasses() throws Exception {
         Activity start = launch();
-        FragmentMain.listener.call_gallry();
+        FragmentMain.listener.call_gallery();
         assertEquals(102, shadowOf(start).getNextStartedActivityForResult().requestCode);
         FragmentMain.listener.call_camera();
         assertEquals(100, shadowOf(start).getNextStartedActivityForResult().requestCode);

@@ -57,7 +57,7 @@ public class FragmentMain extends Fragment {
     private static final String CONTENT_PROVIDER_URI_AUTHORITY = "valdano.template.com.ContentProvider.AssetsProvider.app_animal_faces";
     private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 100;
     private static final int RESULT_LOAD_IMAGE = 102;
-    private static final int RESULT_LOAD_BACKGROUND_WHIT_IMAGE_PROVIDER = 103;
+    private static final int RESULT_LOAD_BACKGROUND_WITH_IMAGE_PROVIDER = 103;
     private ConsentForm consentForm;
     /**
      * Copied from PLApplication when the fragment is constructed; later changes there are not
@@ -79,7 +79,7 @@ public class FragmentMain extends Fragment {
     public interface CallbackMain
     {
         void call_camera();
-        void call_gallry();
+        void call_gallery();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class FragmentMain extends Fragment {
             }
 
             @Override
-            public void call_gallry() {
+            public void call_gallery() {
                 getPicture();
 
             }
@@ -172,7 +172,7 @@ public class FragmentMain extends Fragment {
                     b.putString("uri_content", "content://" + CONTENT_PROVIDER_URI_AUTHORITY + "/backgrounds/files");
                     intent_cs.putExtras(b);
 
-                    ((StickerActivity) getActivity()).startActivityForResult(intent_cs, RESULT_LOAD_BACKGROUND_WHIT_IMAGE_PROVIDER);
+                    ((StickerActivity) getActivity()).startActivityForResult(intent_cs, RESULT_LOAD_BACKGROUND_WITH_IMAGE_PROVIDER);
                 }
             });
         }
