@@ -66,7 +66,7 @@ public class LoadContentStickers extends AsyncTaskLoader<HashMap<String,ArrayLis
             PackageManager pm = PLApplication.getAppContext().getPackageManager();
             // GET_PROVIDERS is needed so that pack.providers is filled in; without it providers
             // stays null and nothing is found.
-            List<PackageInfo> packages = PLApplication.getAppContext().getPackageManager().getInstalledPackages(PackageManager.GET_PROVIDERS);
+            List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_PROVIDERS);
 
             for (PackageInfo pack : packages) {
 

@@ -133,11 +133,11 @@ public class FragmentMain extends Fragment {
 
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
-        ImageButton button_ph = (ImageButton) view.findViewById(R.id.button_photo);
-        ImageButton button_ga = (ImageButton) view.findViewById(R.id.button_gallery);
-        ImageButton button_ms = (ImageButton) view.findViewById(R.id.my_stickers);
-        TextView button_rate = (TextView) view.findViewById(R.id.button_rate_app);
-        ImageButton button_rate_icon = (ImageButton) view.findViewById(R.id.icon_rate_app);
+        ImageButton button_ph = view.findViewById(R.id.button_photo);
+        ImageButton button_ga = view.findViewById(R.id.button_gallery);
+        ImageButton button_ms = view.findViewById(R.id.my_stickers);
+        TextView button_rate = view.findViewById(R.id.button_rate_app);
+        ImageButton button_rate_icon = view.findViewById(R.id.icon_rate_app);
 
         button_ms.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,12 +146,11 @@ public class FragmentMain extends Fragment {
                 // A null from getUris means there are no saved images yet, so a snackbar is shown
                 // instead of opening the gallery viewer.
                 if (ImagesMediaStore.getUris() == null)
-                    Snackbar.make(view, PLApplication.getStringPL(R.string.todavia_no_hay_imagenes), Snackbar.LENGTH_SHORT).setAction("", (View.OnClickListener) null).show();
+                    Snackbar.make(view, PLApplication.getStringPL(R.string.todavia_no_hay_imagenes), Snackbar.LENGTH_SHORT).setAction("", null).show();
                 else
                 {
                     Intent intent = new Intent(FragmentMain.this.getContext(), GalleryViewerActivity.class);
-                    Bundle mBundle = new Bundle();
-                    intent.putExtras(mBundle);
+                    intent.putExtras(new Bundle());
                     startActivity(intent);
                 }
             }
@@ -162,7 +161,7 @@ public class FragmentMain extends Fragment {
         // code 103.
         if (this.files != null && this.files.length > 0)
         {
-            ImageButton button_bc = (ImageButton) view.findViewById(R.id.button_backgrounds);
+            ImageButton button_bc = view.findViewById(R.id.button_backgrounds);
             button_bc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -172,7 +171,7 @@ public class FragmentMain extends Fragment {
                     b.putString("uri_content", "content://" + CONTENT_PROVIDER_URI_AUTHORITY + "/backgrounds/files");
                     intent_cs.putExtras(b);
 
-                    ((StickerActivity) getActivity()).startActivityForResult(intent_cs, RESULT_LOAD_BACKGROUND_WITH_IMAGE_PROVIDER);
+                    getActivity().startActivityForResult(intent_cs, RESULT_LOAD_BACKGROUND_WITH_IMAGE_PROVIDER);
                 }
             });
         }
@@ -241,7 +240,7 @@ public class FragmentMain extends Fragment {
 
         Activity activity = PLApplication.get_current_activity();
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity == null ? getActivity() : activity,
-            (ConsentForm.OnConsentFormDismissedListener) loadAndShowError -> {
+            loadAndShowError -> {
                 Log.w(TAG, "RGPD OnConsentFormDismissedListener ");
                 if (loadAndShowError != null) {
                     Log.w(TAG, "RGPD loadAndShowError");
@@ -282,7 +281,7 @@ public class FragmentMain extends Fragment {
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, StickerActivity.fileUri);
 
-        ((StickerActivity)getActivity()).startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+        getActivity().startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     private void getPicture() {
@@ -293,7 +292,7 @@ public class FragmentMain extends Fragment {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
 
-        ((StickerActivity)getActivity()).startActivityForResult(intent, RESULT_LOAD_IMAGE);
+        getActivity().startActivityForResult(intent, RESULT_LOAD_IMAGE);
     }
 
 

@@ -31,7 +31,7 @@ public class GridStickerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.grid_activity);
 
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
 
         Bundle b = getIntent().getExtras();
         if(b != null)
