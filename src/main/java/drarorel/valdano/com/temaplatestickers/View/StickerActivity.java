@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 /**
  * Launcher: hosts FragmentMain, starts the sticker folder loaders and opens the editor on the
- * photo that the camera (100), the gallery (102) or the backgrounds grid (103) hands back.
+ * photo that the camera, the gallery or the backgrounds grid hands back.
  */
 public class StickerActivity extends AppCompatActivity
         implements LoaderManager.LoaderCallbacks<HashMap<String, ArrayList<String>>> {
@@ -73,11 +73,11 @@ public class StickerActivity extends AppCompatActivity
             return;
 
         Uri uri = null;
-        if (requestCode == 100)
+        if (requestCode == FragmentMain.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE)
             uri = fileUri;
-        else if (requestCode == 102)
+        else if (requestCode == FragmentMain.RESULT_LOAD_IMAGE)
             uri = data.getData();
-        else if (requestCode == 103)
+        else if (requestCode == FragmentMain.RESULT_LOAD_BACKGROUND_WITH_IMAGE_PROVIDER)
             uri = Uri.parse(data.getStringExtra("result"));
 
         if (uri != null)

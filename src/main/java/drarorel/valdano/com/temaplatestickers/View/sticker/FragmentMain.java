@@ -55,9 +55,9 @@ public class FragmentMain extends Fragment {
     public static final int MEDIA_TYPE_IMAGE = 1;
     public static final int MEDIA_TYPE_VIDEO = 2;
     private static final String CONTENT_PROVIDER_URI_AUTHORITY = "valdano.template.com.ContentProvider.AssetsProvider.app_animal_faces";
-    private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 100;
-    private static final int RESULT_LOAD_IMAGE = 102;
-    private static final int RESULT_LOAD_BACKGROUND_WITH_IMAGE_PROVIDER = 103;
+    public static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 100;
+    public static final int RESULT_LOAD_IMAGE = 102;
+    public static final int RESULT_LOAD_BACKGROUND_WITH_IMAGE_PROVIDER = 103;
     private ConsentForm consentForm;
     /**
      * Copied from PLApplication when the fragment is constructed; later changes there are not
